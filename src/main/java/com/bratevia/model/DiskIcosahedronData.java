@@ -30,10 +30,10 @@ public class DiskIcosahedronData implements IIcosahedronData {
 	private int nextTriangle = 0;
 		
 	/**
-	 * The count argument is ignored and cache is never assigned here, so every cache access needs
-	 * it set first.
+	 * Creates a cache on disk with room for count triangles.
 	 */
 	public DiskIcosahedronData(int count) {
+		cache = new ModelDiskCache(count, 13);
 	}
 	
 	public int getTriangleCount() {
