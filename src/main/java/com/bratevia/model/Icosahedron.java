@@ -59,9 +59,11 @@ public class Icosahedron {
 		double[] south = { 0, -1, 0 };
 		double[][] upper = new double[5][];
 		double[][] lower = new double[5][];
+		// Longitudes past 180 are taken as negative, so that corners mirrored across the meridian
+		// of longitude 0 are exact mirrors, and points on that meridian get z = 0 exactly.
 		for (int k = 0; k < 5; k++) {
-			upper[k] = corner(latitude, Math.toRadians(72 * k));
-			lower[k] = corner(-latitude, Math.toRadians(36 + 72 * k));
+			upper[k] = corner(latitude, Math.toRadians(Math.IEEEremainder(72 * k, 360)));
+			lower[k] = corner(-latitude, Math.toRadians(Math.IEEEremainder(36 + 72 * k, 360)));
 		}
 
 		for (int k = 0; k < 5 && !listener.isCancelled(); k++) {

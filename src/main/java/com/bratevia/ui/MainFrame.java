@@ -74,8 +74,7 @@ public class MainFrame extends JFrame
         //
         setTitle(bundle.getString("TITLE"));
         // Closing the window is routed through the exit action so it decides whether and how the
-        // application ends; a later call in this constructor resets the close operation to
-        // EXIT_ON_CLOSE.
+        // application ends.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             @Override
@@ -112,9 +111,6 @@ public class MainFrame extends JFrame
         split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, strategyPanel, previewPanel);
         split.setDividerSize(8);
         add(split, BorderLayout.CENTER);
-        // This overrides DO_NOTHING_ON_CLOSE from above, so the frame also exits on close after
-        // the listener's exit action has run.
-        setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         
         //
         // Set up the toolbar

@@ -10,6 +10,7 @@ import com.bratevia.strategies.PerturbStrategy;
 import com.bratevia.strategies.RenderStrategy;
 import com.bratevia.template.TemplateLoader;
 import com.bratevia.ui.UIState;
+import com.bratevia.ui.actions.undo.UndoManager;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -69,6 +70,7 @@ public class NewAction extends AbstractCheckRequiresSaveAction {
 			BuildModel model = createBuildModel(welcomeDialog
 					.getSelectedColourizer());
 			UIState.getDefault().setModel(model);
+			UndoManager.getDefault().clear();
 			UIState.getDefault().setCurrentFile(null);
 			UIState.getDefault().setDirty(false);
 			UIState.getDefault().setSelectedStrategy(null);
@@ -83,6 +85,7 @@ public class NewAction extends AbstractCheckRequiresSaveAction {
 			model.add(new CreateMeshStrategy());
 
 			UIState.getDefault().setModel(model);
+			UndoManager.getDefault().clear();
 			UIState.getDefault().setCurrentFile(null);
 			UIState.getDefault().setDirty(false);
 			UIState.getDefault().setSelectedStrategy(null);

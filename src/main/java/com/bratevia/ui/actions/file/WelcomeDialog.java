@@ -130,16 +130,13 @@ public class WelcomeDialog extends JDialog implements ActionListener, ListSelect
      */
     @Override
     public void actionPerformed(final ActionEvent e) {
-        // Both fields are cleared before the open action runs, so a caller sees neither a
-        // Colourizer nor a file and knows the browse path handled the choice itself.
+        // Browse picks a project file through the open dialog and hands it to the caller as the
+        // selected file; a cancelled browse leaves neither a Colourizer nor a file.
         if (e.getActionCommand().equals("BROWSE")) {
-            // browse will call standard open action
             selectedColourizer = null;
-            selectedFile = null;
+            final File file = FileChooserUtil.getDefault().showOpenDialog();
+            selectedFile = file == null ? null : file.getAbsolutePath();
             dispose();
-            // This runs after dispose, so the open action's own dialogs are not stacked on top of
-            // this modal one.
-            OpenAction.getDefault().actionPerformed(e);
         } else {
             // picking a Colourizer will stash that value and close the dialog
             final ColourizerGalleryButton button = (ColourizerGalleryButton) e.getSource();
