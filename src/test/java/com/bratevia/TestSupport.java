@@ -5,6 +5,9 @@ import com.bratevia.model.Icosahedron;
 import com.bratevia.model.Output;
 import com.bratevia.strategies.IStrategy;
 import com.bratevia.strategies.IStrategyListener;
+import com.bratevia.ui.MainFrame;
+import com.bratevia.ui.UIState;
+import com.bratevia.ui.laf.PlanetBuilderLookAndFeel;
 import com.bratevia.ui.util.PreferencesUtil;
 
 import java.awt.Component;
@@ -17,10 +20,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 
 /**
  * What the tests share: a fresh home folder, running a model's steps, and driving windows.
@@ -52,6 +58,21 @@ public final class TestSupport {
 	}
 
 	/**
+	 * Sets the program's look and feel and creates its main window, as Main does.
+	 */
+	public static MainFrame mainFrame() throws Exception {
+		onEdt(() -> {
+			try {
+				UIManager.setLookAndFeel(new PlanetBuilderLookAndFeel());
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+			UIState.getDefault().setMainFrame(new MainFrame());
+		});
+		return UIState.getDefault().getMainFrame();
+	}
+
+	/**
 	 * Runs the model's steps in order, as the preview and the run threads do.
 	 */
 	public static Output run(BuildModel model, boolean preview, long seed) {
@@ -68,10 +89,14 @@ public final class TestSupport {
 	 * event thread.
 	 */
 	public static <T extends Window> void whenShown(Class<T> type, Consumer<T> action) {
+		whenShown(type, w -> true, action);
+	}
+
+	private static <T extends Window> void whenShown(Class<T> type, Predicate<T> test, Consumer<T> action) {
 		Thread waiter = new Thread(() -> {
 			for (int i = 0; i < 600; i++) {
 				for (Window w : Window.getWindows()) {
-					if (type.isInstance(w) && w.isShowing()) {
+					if (type.isInstance(w) && w.isShowing() && test.test(type.cast(w))) {
 						SwingUtilities.invokeLater(() -> action.accept(type.cast(w)));
 						return;
 					}
@@ -85,6 +110,13 @@ public final class TestSupport {
 		});
 		waiter.setDaemon(true);
 		waiter.start();
+	}
+
+	/**
+	 * Waits in the background for a message or question box, then clicks its button with the text.
+	 */
+	public static void answer(String button) {
+		whenShown(Window.class, w -> !find(w, JOptionPane.class).isEmpty(), w -> click(w, button));
 	}
 
 	/** The components of the type within the container, in the order they were added. */

@@ -206,6 +206,12 @@ public class CreateStepDialog extends JDialog
 			cloudsStepEditPanel.setMaximumStormDetail(cs.getMaximumStormDetail());
 			cloudsStepEditPanel.setMinimumStormSpeed(cs.getMinimumStormSpeed());
 			cloudsStepEditPanel.setMaximumStormSpeed(cs.getMaximumStormSpeed());
+			cloudsStepEditPanel.setMinimumMaskControl(cs.getMinimumMaskControl());
+			cloudsStepEditPanel.setMaximumMaskControl(cs.getMaximumMaskControl());
+			cloudsStepEditPanel.setMinimumSmallCloudSize(cs.getMinimumSmallCloudSize());
+			cloudsStepEditPanel.setMaximumSmallCloudSize(cs.getMaximumSmallCloudSize());
+			cloudsStepEditPanel.setMinimumBigCloudSize(cs.getMinimumBigCloudSize());
+			cloudsStepEditPanel.setMaximumBigCloudSize(cs.getMaximumBigCloudSize());
 			cloudsStepEditPanel.setCloudType(cs.getCloudType());
 			contentPanel.removeAll();
 			contentPanel.add(cloudsStepEditPanel,BorderLayout.CENTER);
@@ -276,6 +282,12 @@ public class CreateStepDialog extends JDialog
 				cs.setMaximumStormDetail(cloudsStepEditPanel.getMaximumStormDetail());
 				cs.setMinimumStormSpeed(cloudsStepEditPanel.getMinimumStormSpeed());
 				cs.setMaximumStormSpeed(cloudsStepEditPanel.getMaximumStormSpeed());
+				cs.setMinimumMaskControl(cloudsStepEditPanel.getMinimumMaskControl());
+				cs.setMaximumMaskControl(cloudsStepEditPanel.getMaximumMaskControl());
+				cs.setMinimumSmallCloudSize(cloudsStepEditPanel.getMinimumSmallCloudSize());
+				cs.setMaximumSmallCloudSize(cloudsStepEditPanel.getMaximumSmallCloudSize());
+				cs.setMinimumBigCloudSize(cloudsStepEditPanel.getMinimumBigCloudSize());
+				cs.setMaximumBigCloudSize(cloudsStepEditPanel.getMaximumBigCloudSize());
 				cs.setCloudType(cloudsStepEditPanel.getCloudType());
 			}
 			else if(strategy instanceof BumpMapStrategy)
