@@ -24,6 +24,7 @@ import java.util.function.Predicate;
 import java.util.prefs.Preferences;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -117,6 +118,17 @@ public final class TestSupport {
 	 */
 	public static void answer(String button) {
 		whenShown(Window.class, w -> !find(w, JOptionPane.class).isEmpty(), w -> click(w, button));
+	}
+
+	/**
+	 * Waits in the background for a file chooser, then chooses the file in it.
+	 */
+	public static void choose(File file) {
+		whenShown(Window.class, w -> !find(w, JFileChooser.class).isEmpty(), w -> {
+			JFileChooser chooser = find(w, JFileChooser.class).get(0);
+			chooser.setSelectedFile(file);
+			chooser.approveSelection();
+		});
 	}
 
 	/** The components of the type within the container, in the order they were added. */
