@@ -31,6 +31,7 @@ import java.security.NoSuchAlgorithmException;
 import java.util.ResourceBundle;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 /**
@@ -116,8 +117,12 @@ public class Main {
 			mainFrame.getGlassPane().setVisible(false);
 		}
 		
-		// Fire off the New action
-		NewAction.getDefault().actionPerformed(new ActionEvent(mainFrame, 0, null));
+		// Fire off the New action, on the event thread that paints the step list it fills
+		try {
+			SwingUtilities.invokeAndWait(() -> NewAction.getDefault().actionPerformed(new ActionEvent(mainFrame, 0, null)));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 		// If no model is in place then it presumably means the user cancelled the New action, so 
 		// build a default one anyway

@@ -269,8 +269,8 @@ public class MainFrame extends JFrame
     @Override
     public void setVisible(boolean b)
     {
-        // The frame is shown before its bounds are restored.
-        super.setVisible(b);
+        // The bounds are restored before the frame is shown, so a window manager places the
+        // window at its restored size.
         if (b)
         {
             // Restore the stored bounds, keeping the position on the screen
@@ -311,6 +311,7 @@ public class MainFrame extends JFrame
             // restored.
             split.setDividerLocation(s);
         }
+        super.setVisible(b);
     }
     
     public StrategyPanel getStrategyPanel()
