@@ -25,6 +25,7 @@ public class CreateMeshStepEditPanel extends JPanel {
     ResourceBundle resourceBundle = ResourceBundle.getBundle("resources/Bundle");
 
     this.divisionsTextField = new IntegerTextField();
+    this.divisionsTextField.setColumns(6);
     JLabel divisionsLabel = new JLabel(resourceBundle.getString("CREATE_MESH_DIVISIONS_LABEL"));
     divisionsLabel.setLabelFor(this.divisionsTextField);
 

@@ -25,6 +25,7 @@ public class PerturbStepEditPanel extends JPanel {
     ResourceBundle resourceBundle = ResourceBundle.getBundle("resources/Bundle");
 
     this.iterationsTextField = new IntegerTextField();
+    this.iterationsTextField.setColumns(6);
     JLabel iterationsLabel = new JLabel(resourceBundle.getString("PERTURB_ITERATIONS_LABEL"));
     iterationsLabel.setLabelFor(this.iterationsTextField);
 
