@@ -20,6 +20,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ResourceBundle;
 
 import javax.swing.JButton;
@@ -42,7 +44,7 @@ public class CreateStepDialog extends JDialog
 	private JPanel buttonPanel;
 	private JButton okButton, cancelButton;
 	/**
-	 * Holds the result of the last OK or Cancel. It is not reset when the dialog is shown again.
+	 * Holds the result of the last OK or Cancel. Closing the window counts as Cancel.
 	 */
 	private boolean approvedToContinue=false;
 	/**
@@ -107,6 +109,13 @@ public class CreateStepDialog extends JDialog
 			public void actionPerformed(final ActionEvent e)
 			{
 				ok();
+			}
+		});
+		addWindowListener(new WindowAdapter()
+		{
+			public void windowClosing(final WindowEvent e)
+			{
+				cancel();
 			}
 		});
 	}
@@ -234,9 +243,6 @@ public class CreateStepDialog extends JDialog
 		// until OK or Cancel disposes it; the approval flag is read only after the user has closed
 		// the dialog.
 		setVisible(true);
-		// Closing with the window control calls neither ok() nor cancel(), so the flag keeps its
-		// previous value. It starts false, but once OK has been pressed it stays true on a reused
-		// dialog until Cancel is pressed, and a window close would then apply the edits.
 		if(approvedToContinue)
 		{
 			if(strategy instanceof CreateMeshStrategy)

@@ -27,6 +27,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -167,6 +169,11 @@ public class EditStepDialog extends JDialog {
                 ok();
             }
         });
+        addWindowListener(new WindowAdapter() {
+            public void windowClosing(WindowEvent e) {
+                cancel();
+            }
+        });
         // Both buttons get the wider of the two preferred widths so they look the same size
         // whatever the localized labels are. Each setter reads the other button's preferred width,
         // so the computed width is the same for both.
@@ -188,7 +195,8 @@ public class EditStepDialog extends JDialog {
     }
 
     /**
-     * Closing through Cancel always leaves the flag false, so showAndEdit applies nothing.
+     * Closing through Cancel or the window control always leaves the flag false, so showAndEdit
+     * applies nothing.
      */
     private void cancel() {
         approvedToContinue = false;

@@ -6,6 +6,8 @@ import static com.bratevia.TestSupport.onEdt;
 import static com.bratevia.TestSupport.whenShown;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.bratevia.TestSupport;
 import com.bratevia.colourize.ColourizerLoader;
@@ -20,6 +22,7 @@ import com.bratevia.strategies.RenderStrategy;
 import com.bratevia.strategies.ToolStrategy;
 import com.bratevia.tool.ToolLoader;
 import com.bratevia.ui.UIState;
+import com.bratevia.ui.actions.run.RunSetupDialog;
 import com.bratevia.ui.actions.steps.AddStepAction;
 import com.bratevia.ui.actions.steps.EditStepAction;
 import com.bratevia.ui.actions.undo.UndoAction;
@@ -29,10 +32,14 @@ import com.bratevia.ui.gallery.StrategyGalleryDialog;
 import com.bratevia.ui.gallery.ToolGalleryButton;
 import com.bratevia.ui.gallery.ToolGalleryDialog;
 import com.bratevia.ui.util.IntegerTextField;
+import com.bratevia.ui.util.PreferencesUtil;
 
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
+import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
@@ -185,5 +192,41 @@ public class StepDialogsTest {
 			assertArrayEquals(before, numbers(step), kind);
 			assertEquals(beforeValues, values(step), kind);
 		}
+	}
+
+	/** Closes the dialog with its window control after typing 5 into its first number field. */
+	private static void closeWindow(JDialog dialog) {
+		find(dialog, IntegerTextField.class).get(0).setText("5");
+		dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+	}
+
+	@Test
+	void closingADialogWithItsWindowControlActsAsCancelAfterAnEarlierOk() throws Exception {
+		BuildModel model = newModel();
+		CreateMeshStrategy mesh = (CreateMeshStrategy) model.strategies().iterator().next();
+		onEdt(() -> UIState.getDefault().setSelectedStrategy(mesh));
+		whenShown(EditStepDialog.class, StepDialogsTest::fill);
+		onEdt(() -> EditStepAction.getDefault().actionPerformed(null));
+		whenShown(EditStepDialog.class, StepDialogsTest::closeWindow);
+		onEdt(() -> EditStepAction.getDefault().actionPerformed(null));
+		assertEquals(10, mesh.getDivisions());
+
+		String perturb = ResourceBundle.getBundle("resources/Bundle").getString(PerturbStrategy.class.getName());
+		for (Consumer<JDialog> answer : List.<Consumer<JDialog>>of(StepDialogsTest::fill, StepDialogsTest::closeWindow)) {
+			whenShown(StrategyGalleryDialog.class, g -> click(g, perturb));
+			whenShown(CreateStepDialog.class, answer::accept);
+			onEdt(() -> AddStepAction.getDefault().actionPerformed(null));
+		}
+		assertEquals(4, model.countStrategies());
+
+		PreferencesUtil.storePreferenceString(PreferencesUtil.EPreference.LAST_EXPORT_FOLDER, Files.createTempDirectory("run").toString());
+		RunSetupDialog[] setup = new RunSetupDialog[1];
+		onEdt(() -> setup[0] = new RunSetupDialog(UIState.getDefault().getMainFrame()));
+		whenShown(RunSetupDialog.class, d -> click(d, "Generate"));
+		onEdt(() -> setup[0].setVisible(true));
+		assertTrue(setup[0].isApprovedToContinue());
+		whenShown(RunSetupDialog.class, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		onEdt(() -> setup[0].setVisible(true));
+		assertFalse(setup[0].isApprovedToContinue());
 	}
 }

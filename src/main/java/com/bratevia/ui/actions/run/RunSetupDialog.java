@@ -10,6 +10,8 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ResourceBundle;
 
@@ -173,6 +175,12 @@ public class RunSetupDialog extends JDialog {
                 ok();
             }
         });
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(final WindowEvent e) {
+                cancel();
+            }
+        });
 
         // check button enablement
         checkButtonEnablement();
@@ -200,7 +208,7 @@ public class RunSetupDialog extends JDialog {
         dispose();
     }
 
-    /** Closes the dialog without storing values. */
+    /** Closes the dialog without storing values; closing the window does the same. */
     private void cancel() {
         approvedToContinue = false;
         dispose();
