@@ -193,6 +193,8 @@ public class UIState {
 			for (IBuildModelListener listener : listeners) {
 				listener.strategyAdded(model, strategy, index);
 			}
+			// The selected step's place may have changed, so the step actions are refreshed.
+			setSelectedStrategy(selectedStrategy);
 			
 			// Set the isDirty flag.
 			setDirty(true);
@@ -204,6 +206,8 @@ public class UIState {
 			for (IBuildModelListener listener : listeners) {
 				listener.strategyRemoved(model, strategy, index);
 			}
+			// The selected step's place may have changed, so the step actions are refreshed.
+			setSelectedStrategy(selectedStrategy);
 			
 			// Set the isDirty flag.
 			setDirty(true);			

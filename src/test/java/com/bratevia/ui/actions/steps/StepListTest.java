@@ -15,6 +15,7 @@ import com.bratevia.strategies.RenderStrategy;
 import com.bratevia.ui.UIState;
 import com.bratevia.ui.actions.undo.RedoAction;
 import com.bratevia.ui.actions.undo.UndoAction;
+import com.bratevia.ui.actions.undo.UndoManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -106,5 +107,12 @@ public class StepListTest {
 		for (int i = 0; i < list.getModel().getSize(); i++)
 			shown.add(list.getModel().getElementAt(i));
 		assertEquals(order(), shown);
+
+		// a step added behind the selected last step, then undone, moves it away from the end and back
+		select(render);
+		onEdt(() -> UndoManager.getDefault().doAction(new AddStepUndoableAction(new RenderStrategy(ColourizerLoader.getColourizer("Terrestrial")))));
+		assertTrue(MoveStepDownAction.getDefault().isEnabled());
+		perform(UndoAction.getDefault());
+		assertFalse(MoveStepDownAction.getDefault().isEnabled());
 	}
 }
