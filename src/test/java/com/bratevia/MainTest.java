@@ -29,7 +29,10 @@ import com.bratevia.ui.laf.PlanetBuilderLookAndFeel;
 import com.bratevia.ui.util.PreferencesUtil;
 import com.bratevia.ui.util.PreferencesUtil.EPreference;
 
+import java.awt.Dimension;
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
@@ -151,13 +154,28 @@ public class MainTest {
 		assertTrue(frame.isDisplayable());
 		assertTrue(UIState.getDefault().isDirty());
 
-		// the bounds stored on exit are those the window takes when it is next shown
+		// the bounds stored on exit are those the window takes when it is next shown, but a narrow
+		// window comes back at three quarters of the screen
+		Rectangle wide = new Rectangle(60, 40, 900, 600);
+		assertEquals(wide, storeAndShow(frame, wide));
+		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
+		assertEquals(new Dimension((int) (screen.width * 0.75), (int) (screen.height * 0.75)),
+				storeAndShow(frame, new Rectangle(60, 40, 450, 700)).getSize());
+	}
+
+	/** Stores the window's bounds as Exit does, then shows it again and gives its bounds. */
+	private static Rectangle storeAndShow(MainFrame frame, Rectangle stored) throws Exception {
+		onEdt(() -> frame.setBounds(stored));
+		// storePrefs reads the place from the X server, which moves the window a little later
+		Point[] at = new Point[1];
+		do
+			onEdt(() -> at[0] = frame.getLocationOnScreen());
+		while (!stored.getLocation().equals(at[0]));
 		onEdt(() -> {
-			frame.setBounds(60, 40, 900, 600);
 			frame.storePrefs();
 			frame.setBounds(0, 0, 300, 300);
 			frame.setVisible(true);
 		});
-		assertEquals(new Rectangle(60, 40, 900, 600), frame.getBounds());
+		return frame.getBounds();
 	}
 }

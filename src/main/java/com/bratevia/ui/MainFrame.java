@@ -287,9 +287,9 @@ public class MainFrame extends JFrame
             x = Math.max(0, Math.min(x, screen.width - w));
             y = Math.max(0, Math.min(y, screen.height - h));
             
-            // A stored width or height of 200 or less, including an unset preference, is treated
-            // as no usable size.
-            if (w <= 200 ||
+            // A stored width of 500 or less or a height of 200 or less, including an unset
+            // preference, is treated as no usable size.
+            if (w <= 500 ||
                 h <= 200)
             {
                 // Fall back to three quarters of the screen, centered
@@ -297,17 +297,12 @@ public class MainFrame extends JFrame
                 setSize((int)(d.width * 0.75), (int)(d.height * 0.75));
                 setLocationRelativeTo(null);
             }
-            else if (w <= 500 ||
-                     h <= 200)
-            {
-                // nop
-            }
             else
             {
                 setLocation(x, y);
                 setSize(w, h);
             }
-            // The divider position is applied in all three cases, even when the bounds were not
+            // The divider position is applied in both cases, even when the bounds were not
             // restored.
             split.setDividerLocation(s);
         }
