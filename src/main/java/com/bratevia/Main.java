@@ -48,9 +48,10 @@ public class Main {
 			File logFile = new File(System.getProperty("user.home"), "BrateVia Log.txt");
 			if (logFile.exists())
 				logFile.delete();
-			// The stream is opened only to create the empty file. It is never assigned to
-			// System.out or System.err, so nothing is written to it here.
-			new PrintStream(new FileOutputStream(logFile));
+			// What the program prints from here on goes to the log file.
+			PrintStream log = new PrintStream(new FileOutputStream(logFile), true);
+			System.setOut(log);
+			System.setErr(log);
 		} catch (Exception e) {
 			JOptionPane.showMessageDialog(UIState.getDefault().getMainFrame(), bundle.getString("ERROR_LOG_MESSAGE") + "\n\n"+ e.getMessage(), bundle.getString("ERROR_LOG_TITLE"), JOptionPane.ERROR_MESSAGE);
 			e.printStackTrace();

@@ -22,6 +22,7 @@ import com.bratevia.ui.MainFrame;
 import com.bratevia.ui.UIState;
 import com.bratevia.ui.actions.file.AboutAction;
 import com.bratevia.ui.actions.file.NewAction;
+import com.bratevia.ui.actions.file.OpenAction;
 import com.bratevia.ui.actions.file.WelcomeDialog;
 import com.bratevia.ui.gallery.ColourizerGalleryButton;
 import com.bratevia.ui.laf.EDisplaySize;
@@ -130,6 +131,15 @@ public class MainTest {
 			for (Class<?> step : new Class<?>[] { CreateMeshStrategy.class, PerturbStrategy.class, RenderStrategy.class })
 				assertNotNull(Main.class.getResource("ui/resources/" + MessageFormat.format(bundle.getString(step.getName() + "_icon"), iconSize)));
 		}
+	}
+
+	@Test
+	void aFailedOpenWritesItsStackTraceToTheLog() throws Exception {
+		File missing = new File(home, "missing.tfp");
+		TestSupport.answer("OK");
+		onEdt(() -> OpenAction.getDefault().open(missing));
+		String log = Files.readString(new File(System.getProperty("user.home"), "BrateVia Log.txt").toPath());
+		assertTrue(log.contains("java.io.FileNotFoundException: " + missing.getPath()), log);
 	}
 
 	@Test

@@ -19,6 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CompletableFuture;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 import java.util.prefs.Preferences;
@@ -121,14 +122,18 @@ public final class TestSupport {
 	}
 
 	/**
-	 * Waits in the background for a file chooser, then chooses the file in it.
+	 * Waits in the background for a file chooser, then chooses the file in it; gives the file the
+	 * chooser proposed.
 	 */
-	public static void choose(File file) {
+	public static CompletableFuture<File> choose(File file) {
+		CompletableFuture<File> proposed = new CompletableFuture<File>();
 		whenShown(Window.class, w -> !find(w, JFileChooser.class).isEmpty(), w -> {
 			JFileChooser chooser = find(w, JFileChooser.class).get(0);
+			proposed.complete(chooser.getSelectedFile());
 			chooser.setSelectedFile(file);
 			chooser.approveSelection();
 		});
+		return proposed;
 	}
 
 	/** The components of the type within the container, in the order they were added. */

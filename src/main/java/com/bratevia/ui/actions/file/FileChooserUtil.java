@@ -67,6 +67,8 @@ public class FileChooserUtil {
 			if (f.getName().indexOf('.') == -1) {
 				f = new File(f.getAbsolutePath() + "." + "tfp");
 			}
+			// The chooser keeps the file actually saved, so Open proposes it next.
+			fileChooser.setSelectedFile(f);
 
 			if (f.exists()) {
 				String message = f.getAbsolutePath()

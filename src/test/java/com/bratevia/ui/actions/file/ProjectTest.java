@@ -26,6 +26,7 @@ import com.bratevia.ui.util.PreferencesUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -99,9 +100,10 @@ public class ProjectTest {
 
 		onEdt(() -> UIState.getDefault().setModel(new BuildModel()));
 		UIState.getDefault().setDirty(false);
-		choose(file);
+		CompletableFuture<File> proposed = choose(file);
 		onEdt(() -> OpenAction.getDefault().actionPerformed(null));
 		assertOpened(file, saved);
+		assertEquals(file, proposed.get());
 	}
 
 	@Test
