@@ -31,7 +31,6 @@ import com.bratevia.ui.util.PreferencesUtil;
 import com.bratevia.ui.util.PreferencesUtil.EPreference;
 
 import java.awt.Dimension;
-import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.event.WindowEvent;
@@ -41,6 +40,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 import java.text.MessageFormat;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 import java.util.prefs.Preferences;
 
 import javax.swing.JLabel;
@@ -167,25 +169,39 @@ public class MainTest {
 		// the bounds stored on exit are those the window takes when it is next shown, but a narrow
 		// window comes back at three quarters of the screen
 		Rectangle wide = new Rectangle(60, 40, 900, 600);
-		assertEquals(wide, storeAndShow(frame, wide));
+		storeAndShow(frame, wide);
+		assertEquals(wide, await(wide, frame::getBounds));
 		Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
-		assertEquals(new Dimension((int) (screen.width * 0.75), (int) (screen.height * 0.75)),
-				storeAndShow(frame, new Rectangle(60, 40, 450, 700)).getSize());
+		Dimension usable = new Dimension((int) (screen.width * 0.75), (int) (screen.height * 0.75));
+		storeAndShow(frame, new Rectangle(70, 50, 450, 700));
+		assertEquals(usable, await(usable, frame::getSize));
 	}
 
-	/** Stores the window's bounds as Exit does, then shows it again and gives its bounds. */
-	private static Rectangle storeAndShow(MainFrame frame, Rectangle stored) throws Exception {
+	/**
+	 * Stores the window's bounds as Exit does, once the X server has put the window there (storePrefs
+	 * reads its place back from there, and the server's answers to earlier moves are all in by then),
+	 * then shows the window again.
+	 */
+	private static void storeAndShow(MainFrame frame, Rectangle stored) throws Exception {
 		onEdt(() -> frame.setBounds(stored));
-		// storePrefs reads the place from the X server, which moves the window a little later
-		Point[] at = new Point[1];
-		do
-			onEdt(() -> at[0] = frame.getLocationOnScreen());
-		while (!stored.getLocation().equals(at[0]));
+		await(stored.getLocation(), frame::getLocationOnScreen);
 		onEdt(() -> {
 			frame.storePrefs();
 			frame.setBounds(0, 0, 300, 300);
 			frame.setVisible(true);
 		});
-		return frame.getBounds();
+	}
+
+	/**
+	 * Reads the value on the event thread until it is the expected one or ten seconds have passed, as
+	 * the X server's answers change the window's bounds a little later; gives the last value read.
+	 */
+	private static <T> T await(T expected, Supplier<T> read) throws Exception {
+		AtomicReference<T> last = new AtomicReference<T>();
+		long end = System.nanoTime() + TimeUnit.SECONDS.toNanos(10);
+		do
+			onEdt(() -> last.set(read.get()));
+		while (!expected.equals(last.get()) && System.nanoTime() < end);
+		return last.get();
 	}
 }
