@@ -226,6 +226,7 @@ public class Main {
 	    while ((line = reader.readLine()) != null) {
 	        copy(Main.class.getResource(source + line), new File(home, line), lastVersionRun);
 	    }
+	    reader.close();
 	}
 	
 	/**

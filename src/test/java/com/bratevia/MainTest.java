@@ -5,6 +5,7 @@ import static com.bratevia.TestSupport.find;
 import static com.bratevia.TestSupport.onEdt;
 import static com.bratevia.TestSupport.whenShown;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -45,6 +46,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Supplier;
 import java.util.prefs.Preferences;
 
+import javax.swing.JButton;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -95,6 +97,25 @@ public class MainTest {
 		assertNotNull(TemplateLoader.getTemplate("plain"));
 		assertEquals(List.of("Terrestrial"), gallery);
 		assertEquals(3, UIState.getDefault().getModel().countStrategies());
+	}
+
+	@Test
+	void theHomeFolderDialogFollowsTheTypedFolderAndClosingItRefuses() throws Exception {
+		HomeFolderDialog[] dialog = new HomeFolderDialog[1];
+		onEdt(() -> dialog[0] = new HomeFolderDialog(null));
+		JTextField field = find(dialog[0], JTextField.class).get(0);
+		JButton ok = find(dialog[0], JButton.class).stream().filter(b -> "OK".equals(b.getText())).findFirst().get();
+		onEdt(() -> field.setText(""));
+		assertFalse(ok.isEnabled());
+		onEdt(() -> field.setText(home.getPath()));
+		assertTrue(ok.isEnabled());
+
+		whenShown(HomeFolderDialog.class, d -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+		onEdt(() -> {
+			dialog[0].pack();
+			dialog[0].setVisible(true);
+		});
+		assertFalse(dialog[0].isApprovedToContinue());
 	}
 
 	@Test

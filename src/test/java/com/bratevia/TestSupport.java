@@ -13,6 +13,7 @@ import com.bratevia.ui.util.PreferencesUtil;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -119,6 +120,19 @@ public final class TestSupport {
 	 */
 	public static void answer(String button) {
 		whenShown(Window.class, w -> !find(w, JOptionPane.class).isEmpty(), w -> click(w, button));
+	}
+
+	/**
+	 * Waits in the background for a message or question box, then closes it with its window
+	 * control; tells when it has.
+	 */
+	public static CompletableFuture<Void> dismiss() {
+		CompletableFuture<Void> closed = new CompletableFuture<Void>();
+		whenShown(Window.class, w -> !find(w, JOptionPane.class).isEmpty(), w -> {
+			w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+			closed.complete(null);
+		});
+		return closed;
 	}
 
 	/**

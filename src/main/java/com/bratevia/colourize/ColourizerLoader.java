@@ -83,10 +83,10 @@ public final class ColourizerLoader {
 		// creates that folder before loading.
 		for (File file: colourizersDir.listFiles()) {
 			if (file.getName().toLowerCase().endsWith(".col") || file.getName().toLowerCase().endsWith(".zip")) {
-				try {
+				try (ZipFile zipFile = new ZipFile(file)) {
 					// Both .col and .zip are read as zip archives. A file that is not a zip is
 					// logged and skipped.
-					Colourizer colourizer = load(new ZipFile(file)); 
+					Colourizer colourizer = load(zipFile); 
 					if (colourizer != null)
 						cols.add(colourizer);
 				} catch(IOException ioe) {

@@ -181,8 +181,8 @@ public class BulkRunThread implements Runnable, IStrategyListener {
 						int option = JOptionPane.showConfirmDialog(  
 								MainFrame.getFrames()[0], s, "File Exists", JOptionPane.YES_NO_OPTION);
 						
-						// Exit immediately if the user does not want to replace it.
-						if (option == JOptionPane.NO_OPTION) {
+						// Exit immediately unless the user chose to replace it.
+						if (option != JOptionPane.YES_OPTION) {
 							SwingUtilities.invokeLater(new Runnable() {
 								public void run() {
 									for (IBulkRunThreadListener l : listeners)

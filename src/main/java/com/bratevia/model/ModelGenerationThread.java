@@ -78,14 +78,16 @@ public class ModelGenerationThread implements Runnable, IStrategyListener {
 		}
 
 		// A null thread means no run is active; otherwise the running worker sees
-		// requestRegenerate in its next update call and starts the new run itself.
-		if (this.thread == null) {
-			// start thread
-			this.thread = new Thread(this);
-			this.thread.start();
-		} else {
-			// tell background procss to regenerate
-			this.requestRegenerate = true;
+		// requestRegenerate in its next update call, or as it ends, and starts the new run itself.
+		synchronized (this) {
+			if (this.thread == null) {
+				// start thread
+				this.thread = new Thread(this);
+				this.thread.start();
+			} else {
+				// tell background procss to regenerate
+				this.requestRegenerate = true;
+			}
 		}
 	}
 
@@ -132,11 +134,17 @@ public class ModelGenerationThread implements Runnable, IStrategyListener {
 			// show preview
 			model.updateGenerationStatus(null, -1, totalSteps, true);
 
-			// indicate no background thread running
-			this.thread = null;
-			this.requestCancel = false;
-			this.requestRegenerate = false;
+			// indicate no background thread running, unless a regeneration was requested meanwhile
+			synchronized (this) {
+				this.thread = this.requestRegenerate ? new Thread(this) : null;
+				this.requestCancel = false;
+				this.requestRegenerate = false;
+				if (this.thread != null)
+					this.thread.start();
+			}
 		} catch (Exception e) {
+			// A failed run leaves no background thread, so the next generate starts one.
+			this.thread = null;
 			// NOTE: Wrap in RuntimeException since the background thread does
 			// not have anyway to handle this error otherwise.
 			throw new RuntimeException(e);

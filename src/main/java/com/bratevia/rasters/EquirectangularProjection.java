@@ -68,7 +68,7 @@ public class EquirectangularProjection {
 			x += this.width;
 		}
 
-		if (x > this.width - 1) {
+		if (x >= this.width) {
 			x -= this.width;
 		}
 

@@ -189,7 +189,8 @@ public class NormalMapPlanetaryRaster
 	private int findColour(double x, double y)
 	{
 		int ix = (int)Math.round(x);
-		int iy = (int)Math.round(y);
+		// A point in the lower half of the last row rounds to the row below it, which the image lacks.
+		int iy = Math.min(image.getHeight() - 1, (int)Math.round(y));
 		// call the integer version
 		return findColour(ix, iy);
 	}
@@ -241,8 +242,11 @@ public class NormalMapPlanetaryRaster
 		// find the central intersection point
 		Point2D.Double centre = intersection(a.getX(), a.getY(), (b.getX()+c.getX())/2.0, (b.getY()+c.getY())/2.0, 
 				b.getX(), b.getY(),(a.getX()+c.getX())/2.0, (a.getY()+c.getY())/2.0);
+		// Medians of a flat triangle do not cross at one point; its centroid is used instead.
+		if (centre == null)
+			centre = new Point2D.Double((a.getX() + b.getX() + c.getX()) / 3.0, (a.getY() + b.getY() + c.getY()) / 3.0);
 		int centreX = (int)Math.round(centre.x);
-		int centreY = (int)Math.round(centre.y);
+		int centreY = Math.min(image.getHeight() - 1, (int)Math.round(centre.y));
 		image.setRGB(centreX, centreY, faceColour);
 		arbitraryGradient(graphics, a.getX(), a.getY(), centreX, centreY);
 		arbitraryGradient(graphics, b.getX(), b.getY(), centreX, centreY);
@@ -282,8 +286,8 @@ public class NormalMapPlanetaryRaster
 				}
 			}
 			// When the row does not end on a drawn pixel, the gap between the last and first drawn
-			// pixels is filled across the wrap.
-			if (lastValidX < image.getWidth() - 1)
+			// pixels is filled across the wrap; a row with no drawn pixel is left as it is.
+			if (lastValidX != -1 && lastValidX < image.getWidth() - 1)
 			{
 				horizontalWrapGradient(g, lastValidX, firstValidX, y);
 			}

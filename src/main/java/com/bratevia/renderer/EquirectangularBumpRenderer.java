@@ -110,9 +110,7 @@ public class EquirectangularBumpRenderer extends AbstractRenderer {
             
             double x1 = longitudeToX(latitude1, longitude1, width, longitude2, longitude3);
             double x2 = longitudeToX(latitude2, longitude2, width, longitude1, longitude3);
-            // The third point is checked against longitude2 twice and never against longitude1, so
-            // its column choice can differ from the other two points.
-            double x3 = longitudeToX(latitude3, longitude3, width, longitude2, longitude2);
+            double x3 = longitudeToX(latitude3, longitude3, width, longitude1, longitude2);
             
             Point2D.Double point1 = new Point2D.Double(x1, y1);
             Point2D.Double point2 = new Point2D.Double(x2, y2);
@@ -190,7 +188,7 @@ public class EquirectangularBumpRenderer extends AbstractRenderer {
             
             double x1 = longitudeToX(latitude1, longitude1, width, longitude2, longitude3);
             double x2 = longitudeToX(latitude2, longitude2, width, longitude1, longitude3);
-            double x3 = longitudeToX(latitude3, longitude3, width, longitude2, longitude2);
+            double x3 = longitudeToX(latitude3, longitude3, width, longitude1, longitude2);
             
             Point2D.Double point1 = new Point2D.Double(x1, y1);
             Point2D.Double point2 = new Point2D.Double(x2, y2);

@@ -69,11 +69,9 @@ public class EquirectangularBumpRendererBAKCUP extends AbstractRenderer {
 			double y2 = latitudeToY(latitude2, height);
 			double y3 = latitudeToY(latitude3, height);
 			
-			// The third corner passes longitude2 twice and never longitude1, so its band choice
-			// checks only the second corner.
 			double x1 = longitudeToX(latitude1, longitude1, width, longitude2, longitude3);
 			double x2 = longitudeToX(latitude2, longitude2, width, longitude1, longitude3);
-			double x3 = longitudeToX(latitude3, longitude3, width, longitude2, longitude2);
+			double x3 = longitudeToX(latitude3, longitude3, width, longitude1, longitude2);
 			
 			Point2D.Double p1 = new Point2D.Double(x1, y1);
 			Point2D.Double p2 = new Point2D.Double(x2, y2);

@@ -76,8 +76,7 @@ public class EquirectangularRenderer extends AbstractRenderer implements IRender
 
 				double x1 = longitudeToX(latitude1, longitude1, width, longitude2, longitude3);
 				double x2 = longitudeToX(latitude2, longitude2, width, longitude1, longitude3);
-				// The third corner checks longitude2 twice, so its band test ignores longitude1.
-				double x3 = longitudeToX(latitude3, longitude3, width, longitude2, longitude2);
+				double x3 = longitudeToX(latitude3, longitude3, width, longitude1, longitude2);
 
 				Point2D.Double p1 = new Point2D.Double(x1, y1);
 				Point2D.Double p2 = new Point2D.Double(x2, y2);

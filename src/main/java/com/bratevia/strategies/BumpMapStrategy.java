@@ -115,12 +115,13 @@ public class BumpMapStrategy implements IStrategy, IRendererStrategy {
    // ==========================================================================
    @Override
    public IStrategy clone() {
-      // Only size and projection are copied, so a clone always gets the default RED, GREEN and
-      // BLUE axes.
       BumpMapStrategy s = new BumpMapStrategy();
       s.setHeight( this.height );
       s.setWidth( this.width );
       s.setProjection( this.projection );
+      s.setHorizontal( this.horizontal );
+      s.setVertical( this.vertical );
+      s.setDepth( this.depth );
       return s;
    }
 

@@ -94,6 +94,8 @@ public class CreateMeshStrategy implements IStrategy, IIcosahedronBuilderListene
       // This is kept so the builder callbacks in update() can pass progress on to the current
       // listener.
       this.listener = listener;
+      // A cancel from an earlier run does not stop this one.
+      this.cancelled = false;
 
       boolean keepGoing = listener.update( this, 1 );
       if ( !keepGoing ) return null;

@@ -252,6 +252,9 @@ public class ToolStrategy implements IStrategy {
             selectedCount = minCount;
         }
         
+        // A mesh that no step has perturbed has no height range yet; it is taken from its heights.
+        output.calculateMinMax(icosahedron);
+
         List<ToolAction> actions = new ArrayList<>();
         for(int i = 0; i < selectedCount; i++) {
             actions.add(new ToolAction(random, output));
@@ -259,6 +262,10 @@ public class ToolStrategy implements IStrategy {
 
         double minAltitude = output.getMinHeight();
         double maxAltitude = output.getMaxHeight();
+        // Heights are capped to the same widened range that the tool actions use on a flat planet.
+        if(Math.abs(maxAltitude - minAltitude) < 0.01) {
+            maxAltitude = minAltitude + 0.2;
+        }
 
         // Apply all tool actions to the height of every triangle point
         int step = 0;

@@ -31,15 +31,15 @@ public class TemplateLoader {
         final File dir = new File(PreferencesUtil
                 .getPreferenceString(PreferencesUtil.EPreference.HOME_FOLDER)
                 + File.separator + "Templates");
-        for (final File f : dir.listFiles()) {
+        // A missing Templates folder lists no templates.
+        for (final File f : dir.exists() ? dir.listFiles() : new File[0]) {
             if (f.getName().toLowerCase().endsWith(".tfp")) {
-                try {
-                    final ObjectInputStream ois = new ObjectInputStream(
-                            new FileInputStream(f));
+                try (FileInputStream in = new FileInputStream(f)) {
+                    final ObjectInputStream ois = new ObjectInputStream(in);
                     final BuildModel model = (BuildModel) ois.readObject();
                     ois.close();
                     allTemplates.put(f.getName().substring(0,
-                            f.getName().indexOf('.')), model);
+                            f.getName().lastIndexOf('.')), model);
                 } catch (final Exception ioe) {
                     System.err.println("Error reading " + f.getAbsolutePath()
                             + " " + ioe.getMessage());

@@ -50,11 +50,12 @@ public final class ToolLoader {
                 .getPreferenceString(PreferencesUtil.EPreference.HOME_FOLDER)
                 + File.separator + "Tools");
         final List<Tool> tools = new ArrayList<Tool>();
-        for (final File f : dir.listFiles()) {
+        // A missing Tools folder lists no tools.
+        for (final File f : dir.exists() ? dir.listFiles() : new File[0]) {
             if (f.getName().toLowerCase().endsWith(".tool")
                     || f.getName().toLowerCase().endsWith(".zip")) {
-                try {
-                    final Tool tool = load(new ZipFile(f));
+                try (ZipFile zipFile = new ZipFile(f)) {
+                    final Tool tool = load(zipFile);
                     if (tool != null) {
                         tools.add(tool);
                     }
@@ -106,9 +107,9 @@ public final class ToolLoader {
                             .startsWith("defaultsize")
                             && line.indexOf('=') != -1) {
                         final String size = line.trim().substring(
-                                line.trim().indexOf('=') + 1);
+                                line.trim().indexOf('=') + 1).trim();
                         if (size.indexOf(',') != -1) {
-                            final String[] s = size.split(",");
+                            final String[] s = size.split("\\s*,\\s*");
                             minSize = Integer.parseInt(s[0]);
                             maxSize = Integer.parseInt(s[1]);
                         } else {
@@ -118,9 +119,9 @@ public final class ToolLoader {
                             .startsWith("defaultcount")
                             && line.indexOf('=') != -1) {
                         final String count = line.trim().substring(
-                                line.trim().indexOf('=') + 1);
+                                line.trim().indexOf('=') + 1).trim();
                         if (count.indexOf(',') != -1) {
-                            final String[] c = count.split(",");
+                            final String[] c = count.split("\\s*,\\s*");
                             minCount = Integer.parseInt(c[0]);
                             maxCount = Integer.parseInt(c[1]);
                         } else {

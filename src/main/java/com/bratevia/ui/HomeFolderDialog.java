@@ -21,6 +21,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JTextField;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 /**
  * Dialog to ask the user where they want to put the home folder.
@@ -33,7 +35,7 @@ public class HomeFolderDialog extends JDialog {
     private JFileChooser directoryFileChooser;
     private JButton okButton;
     private JButton cancelButton;
-    private boolean approvedToContinue = true;
+    private boolean approvedToContinue = false;
 
     public HomeFolderDialog(final JFrame owner) {
         super(owner, "", true);
@@ -126,6 +128,23 @@ public class HomeFolderDialog extends JDialog {
             @Override
             public void actionPerformed(final ActionEvent e) {
                 ok();
+            }
+        });
+
+        folderTextField.getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(final DocumentEvent e) {
+                checkButtonEnablement();
+            }
+
+            @Override
+            public void removeUpdate(final DocumentEvent e) {
+                checkButtonEnablement();
+            }
+
+            @Override
+            public void changedUpdate(final DocumentEvent e) {
+                checkButtonEnablement();
             }
         });
 

@@ -81,9 +81,8 @@ public class StrategyListCellRenderer extends JPanel implements ListCellRenderer
         nameLabel.setForeground(UIManager.getDefaults().getColor("text"));
         detailLabel.setForeground(UIManager.getDefaults().getColor("text"));
         
-        // A cell that has focus but is not selected matches neither branch, so it keeps the
-        // opacity, border and background from the previous row drawn.
-        if (!isSelected && !cellHasFocus)
+        // Every cell that is not selected, focused or not, is drawn plainly.
+        if (!isSelected)
         {
             // Normal render
             setOpaque(false);

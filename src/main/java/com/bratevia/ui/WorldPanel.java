@@ -82,6 +82,9 @@ public class WorldPanel extends JPanel {
 		
 		setLayout(new GridLayout(1, 1, 0, 0));
 		add(new JScrollPane(panel));
+		// The new content is laid out and drawn even when the panel is already showing.
+		revalidate();
+		repaint();
 	}
 	
 	private static class ImagePanel extends JPanel {

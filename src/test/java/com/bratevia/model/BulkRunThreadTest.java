@@ -1,5 +1,6 @@
 package com.bratevia.model;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -75,7 +76,8 @@ public class BulkRunThreadTest {
 		try {
 			return end.get(2, TimeUnit.MINUTES);
 		} finally {
-			BulkRunThread.getDefault().removeListener(listener);
+			// the listeners are told on the event thread, so the listener leaves there
+			TestSupport.onEdt(() -> BulkRunThread.getDefault().removeListener(listener));
 		}
 	}
 
@@ -98,6 +100,18 @@ public class BulkRunThreadTest {
 			for (int y = 0; y < 100; y++)
 				differ |= first.getRGB(x, y) != second.getRGB(x, y);
 		assertTrue(differ, "two different planets");
+	}
+
+	@Test
+	void closingTheReplaceQuestionKeepsTheFileAndStopsTheRun() throws Exception {
+		TestSupport.mainFrame();
+		File folder = Files.createTempDirectory("run").toFile();
+		assertEquals("done", run(folder, 1, false));
+		File first = new File(folder, "Terrestrial-EQUIRECTANGULAR-1-200x100.png");
+		byte[] before = Files.readAllBytes(first.toPath());
+		TestSupport.dismiss();
+		assertEquals("cancelled", run(folder, 1, false));
+		assertArrayEquals(before, Files.readAllBytes(first.toPath()));
 	}
 
 	@Test

@@ -83,8 +83,10 @@ public class MeshTest {
 		assertEquals(strategy.getSteps(new BuildModel(), true), updates[0] - 1);
 
 		updates[0] = 0;
-		assertNull(new CreateMeshStrategy().execute(null, null, null, (s, step) -> ++updates[0] == 1, 0, true));
+		assertNull(strategy.execute(null, null, null, (s, step) -> ++updates[0] == 1, 0, true));
 		assertEquals(2, updates[0]);
+		// the cancel ends only that run
+		assertTrue(strategy.execute(null, null, null, TestSupport.GO, 0, true) != null);
 	}
 
 	@Test
@@ -140,6 +142,16 @@ public class MeshTest {
 			sum += Math.abs(a.getRed() - b.getRed()) + Math.abs(a.getGreen() - b.getGreen()) + Math.abs(a.getBlue() - b.getBlue());
 		}
 		return sum / image.getHeight();
+	}
+
+	@Test
+	void aSmallBumpMapOfAFineMeshRenders() {
+		BuildModel model = model(5, true);
+		BumpMapStrategy bump = new BumpMapStrategy();
+		bump.setWidth(64);
+		bump.setHeight(32);
+		model.add(bump);
+		assertEquals(32, TestSupport.run(model, false, 3).getRendering(0).getImage().getHeight());
 	}
 
 	@Test

@@ -13,6 +13,9 @@ public class IntegerTextField extends JTextField {
 	
 	private static final long serialVersionUID = -1301118291175852272L;
 
+	// the value last set, kept for a field left empty or out of range
+	private Integer value;
+
 	public IntegerTextField() {
 		super();
 		setDocument(new NumericDocument());
@@ -45,16 +48,23 @@ public class IntegerTextField extends JTextField {
 		
 	}
 	
+	/**
+	 * An empty field, or digits beyond Integer.MAX_VALUE such as "99999999999", give the value
+	 * last set.
+	 */
 	public Integer getIntegerValue() {
 		if (getText() != null && getText().length() > 0) {
-			// Parsing throws NumberFormatException when the digits exceed Integer.MAX_VALUE, for
-			// example "99999999999".
-			return Integer.parseInt(this.getText());
+			try {
+				return Integer.parseInt(this.getText());
+			} catch (NumberFormatException e) {
+				return value;
+			}
 		} else {
-			return null;
+			return value;
 		}
 	}
 	public void setIntegerValue(Integer value) {
+		this.value = value;
 		if (value == null) {
 			setText("");
 		} else {

@@ -194,6 +194,23 @@ public class StepDialogsTest {
 		}
 	}
 
+	@Test
+	void aClearedNumberKeepsItsValueWhileTheOthersChange() throws Exception {
+		BuildModel model = newModel();
+		ToolStrategy tool = new ToolStrategy(ToolLoader.getTool("Crater"));
+		onEdt(() -> model.add(tool));
+		int[] before = numbers(tool);
+		onEdt(() -> UIState.getDefault().setSelectedStrategy(tool));
+		whenShown(EditStepDialog.class, d -> {
+			List<IntegerTextField> fields = find(d, IntegerTextField.class);
+			fields.get(0).setText("");
+			fields.get(3).setText("40");
+			click(d, "OK");
+		});
+		onEdt(() -> EditStepAction.getDefault().actionPerformed(null));
+		assertArrayEquals(new int[] { before[0], before[1], before[2], 40 }, numbers(tool));
+	}
+
 	/** Closes the dialog with its window control after typing 5 into its first number field. */
 	private static void closeWindow(JDialog dialog) {
 		find(dialog, IntegerTextField.class).get(0).setText("5");

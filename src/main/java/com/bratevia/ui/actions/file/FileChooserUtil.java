@@ -76,9 +76,9 @@ public class FileChooserUtil {
 				int response = JOptionPane.showConfirmDialog(
 						MainFrame.getFrames()[0], message, "Save Project",
 						JOptionPane.YES_NO_OPTION);
-				if (response == JOptionPane.NO_OPTION) {
-					// Declining to replace reopens the dialog through recursion until a name is
-					// chosen or the dialog is cancelled.
+				if (response != JOptionPane.YES_OPTION) {
+					// Declining or closing the question reopens the dialog through recursion until
+					// a name is chosen or the dialog is cancelled.
 					return showSaveDialog();
 				} else {
 					return f;

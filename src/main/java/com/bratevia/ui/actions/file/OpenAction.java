@@ -68,8 +68,7 @@ public class OpenAction extends AbstractCheckRequiresSaveAction {
 	 * unchanged.
 	 */
 	public void open(File f) {
-		try {
-			FileInputStream fileInputStream = new FileInputStream(f);
+		try (FileInputStream fileInputStream = new FileInputStream(f)) {
 			ObjectInputStream ois = createProjectInputStream(fileInputStream);
 
 			// The cast fails unless the file's root object is a BuildModel.

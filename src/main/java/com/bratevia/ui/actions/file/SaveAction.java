@@ -74,10 +74,9 @@ public class SaveAction extends AbstractAction {
 			}
 		}
 
-		try {
-			// Any exception, including from the stream constructors, reaches the catch below and
-			// leaves the project dirty.
-			FileOutputStream fis = new FileOutputStream(f);
+		// Any exception, including from the stream constructors, reaches the catch below and
+		// leaves the project dirty.
+		try (FileOutputStream fis = new FileOutputStream(f)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fis);
 
 			oos.writeObject(UIState.getDefault().getModel());

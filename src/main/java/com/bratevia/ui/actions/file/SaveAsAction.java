@@ -52,10 +52,9 @@ public class SaveAsAction extends AbstractAction {
 			return;
 		}
 
-		try {
-			// Unlike doSave, nothing is returned, so callers cannot tell whether the save
-			// succeeded.
-			FileOutputStream fis = new FileOutputStream(f);
+		// Unlike doSave, nothing is returned, so callers cannot tell whether the save
+		// succeeded.
+		try (FileOutputStream fis = new FileOutputStream(f)) {
 			ObjectOutputStream oos = new ObjectOutputStream(fis);
 
 			oos.writeObject(UIState.getDefault().getModel());

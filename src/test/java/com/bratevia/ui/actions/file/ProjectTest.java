@@ -4,6 +4,7 @@ import static com.bratevia.TestSupport.choose;
 import static com.bratevia.TestSupport.click;
 import static com.bratevia.TestSupport.onEdt;
 import static com.bratevia.TestSupport.whenShown;
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -24,6 +25,7 @@ import com.bratevia.ui.actions.undo.UndoManager;
 import com.bratevia.ui.util.PreferencesUtil;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -104,6 +106,25 @@ public class ProjectTest {
 		onEdt(() -> OpenAction.getDefault().actionPerformed(null));
 		assertOpened(file, saved);
 		assertEquals(file, proposed.get());
+	}
+
+	@Test
+	void closingTheReplaceQuestionKeepsTheFileAndAsksForAnother() throws Exception {
+		edit();
+		File kept = new File(home, "kept.tfp");
+		UIState.getDefault().setCurrentFile(kept);
+		assertTrue(SaveAction.getDefault().doSave());
+		byte[] before = Files.readAllBytes(kept.toPath());
+		onEdt(() -> UIState.getDefault().setModel(new BuildModel()));
+
+		File other = new File(home, "other.tfp");
+		CompletableFuture<File> second = new CompletableFuture<File>();
+		choose(kept).thenRun(() -> TestSupport.dismiss().thenRun(() -> choose(other).thenAccept(second::complete)));
+		onEdt(() -> SaveAsAction.getDefault().actionPerformed(null));
+		assertTrue(second.isDone(), "the save dialog was not shown again");
+		assertArrayEquals(before, Files.readAllBytes(kept.toPath()));
+		assertEquals(other, UIState.getDefault().getCurrentFile());
+		assertTrue(other.exists());
 	}
 
 	@Test
