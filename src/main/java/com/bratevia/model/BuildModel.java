@@ -213,7 +213,7 @@ public class BuildModel implements Serializable {
 	 * 
 	 * @returns The result is the size of the largest layer found in the model. 
 	 */
-	public Dimension getCloudLayerSize(boolean final_) {
+	public Dimension getCloudLayerSize(boolean isPreview) {
 		// With no render strategies both sides stay at Integer.MIN_VALUE, so callers get a
 		// negative dimension rather than zero.
 		int w = Integer.MIN_VALUE;
@@ -222,8 +222,8 @@ public class BuildModel implements Serializable {
 		for (IStrategy s : strategies()) {
 			if (s instanceof RenderStrategy) {
 				RenderStrategy r = (RenderStrategy) s;
-				w = Math.max(r.getWidth(final_), w);
-				h = Math.max(r.getHeight(final_), h);
+				w = Math.max(r.getWidth(isPreview), w);
+				h = Math.max(r.getHeight(isPreview), h);
 			}
 		}
 		

@@ -164,7 +164,7 @@ public class BulkRunThread implements Runnable, IStrategyListener {
 			
 			for (Rendering r : output.getRenderings()) {
 			
-				BufferedImage i = r.getImage();
+				BufferedImage image = r.getImage();
 				
 				// Make sure file name has a new planet number in this case "#".
 				String s = r.getName();
@@ -198,7 +198,7 @@ public class BulkRunThread implements Runnable, IStrategyListener {
 		
 					// Try writing out the file and display exception if not able to.
 					try {
-						ImageIO.write(i, "png", file);
+						ImageIO.write(image, "png", file);
 					}
 					catch (Exception e) {
 						e.printStackTrace();

@@ -21,8 +21,7 @@ public class EquirectangularProjection {
 		// projection
 		for (int x = 0; x < width; x++) {
 			// Longitude runs 0-360 degrees across the width; x = width would wrap back to 0.
-			double d = (x / (double) width) * 360;
-			double l = Math.toRadians(d);
+			double longitude = Math.toRadians((x / (double) width) * 360);
 
 			for (int y = 0; y < height; y++) {
 				// (y - (height / 2.0)) offsets from middle to get latitude
@@ -30,12 +29,12 @@ public class EquirectangularProjection {
 				int index = y * width + x;
 				// Latitude goes from +90 at the top row toward -90 at the bottom; for height 100,
 				// y = 0 gives 90 and y = 50 gives 0.
-				double t = Math.toRadians(-(y - (height / 2.0)) / height * 180);
+				double latitude = Math.toRadians(-(y - (height / 2.0)) / height * 180);
 
 				// Points lie on a sphere of radius 100 with y as the polar axis.
-				double xx = 100 * Math.cos(t) * Math.cos(l);
-				double zz = 100 * Math.cos(t) * Math.sin(l);
-				double yy = 100 * Math.sin(t);
+				double xx = 100 * Math.cos(latitude) * Math.cos(longitude);
+				double zz = 100 * Math.cos(latitude) * Math.sin(longitude);
+				double yy = 100 * Math.sin(latitude);
 
 				this.points[index] = new double[] { xx, yy, zz };
 			}

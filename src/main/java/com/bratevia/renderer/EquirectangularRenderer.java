@@ -82,25 +82,25 @@ public class EquirectangularRenderer extends AbstractRenderer implements IRender
 				Point2D.Double p2 = new Point2D.Double(x2, y2);
 				Point2D.Double p3 = new Point2D.Double(x3, y3);
 
-				double latitudePoint1 = ico.getHeight(i, Icosahedron.ETrianglePoint.POINT1);
+				double altitude1 = ico.getHeight(i, Icosahedron.ETrianglePoint.POINT1);
 				// Height is normalised to 0..1 between the output's min and max and clamped, e.g.
 				// min 0, max 200, value 50 gives 0.25. If min equals max the division is not
 				// finite.
-				latitudePoint1 = (latitudePoint1 - minHeight) / (maxHeight - minHeight);
-				latitudePoint1 = Math.max(0, Math.min(1, latitudePoint1));
+				altitude1 = (altitude1 - minHeight) / (maxHeight - minHeight);
+				altitude1 = Math.max(0, Math.min(1, altitude1));
 				// The second argument runs from -1 at the north edge to 1 at the south edge, e.g.
 				// y = 0 gives -1.
-				Color colour1 = getColour(colourImage, (p1.y - (height/2))/(height/2), latitudePoint1);
+				Color colour1 = getColour(colourImage, (p1.y - (height/2))/(height/2), altitude1);
 
-				double latitudePoint2 = ico.getHeight(i, Icosahedron.ETrianglePoint.POINT2);
-				latitudePoint2 = (latitudePoint2 - minHeight) / (maxHeight - minHeight);
-				latitudePoint2 = Math.max(0, Math.min(1, latitudePoint2));
-				Color colour2 = getColour(colourImage, (p2.y - (height/2))/(height/2), latitudePoint2);
+				double altitude2 = ico.getHeight(i, Icosahedron.ETrianglePoint.POINT2);
+				altitude2 = (altitude2 - minHeight) / (maxHeight - minHeight);
+				altitude2 = Math.max(0, Math.min(1, altitude2));
+				Color colour2 = getColour(colourImage, (p2.y - (height/2))/(height/2), altitude2);
 
-				double latitudePoint3 = ico.getHeight(i, Icosahedron.ETrianglePoint.POINT3);
-				latitudePoint3 = (latitudePoint3 - minHeight) / (maxHeight - minHeight);
-				latitudePoint3 = Math.max(0, Math.min(1, latitudePoint3));
-				Color colour3 = getColour(colourImage, (p3.y - (height/2))/(height/2), latitudePoint3); 
+				double altitude3 = ico.getHeight(i, Icosahedron.ETrianglePoint.POINT3);
+				altitude3 = (altitude3 - minHeight) / (maxHeight - minHeight);
+				altitude3 = Math.max(0, Math.min(1, altitude3));
+				Color colour3 = getColour(colourImage, (p3.y - (height/2))/(height/2), altitude3); 
 
 				// A corner on the north pole row is spread into a top edge from x1 to x3 and drawn
 				// as a quad.

@@ -19,16 +19,16 @@ public class BumpMapStrategy implements IStrategy, IRendererStrategy {
    // ##########################################################################
    // # Class Declarations
    // ##########################################################################
+   /**
+    * The enum constants name colour channels; a bump map stores each axis of the surface normal in
+    * one of these channels.
+    */
    public static enum EAxis {
       RED,
       GREEN,
       BLUE
    };
 
-   /**
-    * The enum constants name colour channels; a bump map stores each axis of the surface normal in
-    * one of these channels.
-    */
    private static final long serialVersionUID = 2338699213990854982L;
    private EProjection projection;
    private int width;

@@ -277,10 +277,10 @@ public class CloudStrategy implements IStrategy {
          EquirectangularProjection projection = new EquirectangularProjection( width, height );
          // This fixed wave gives the horizontal banding, while the second mod uses the randomised
          // cloud and mask sizes.
-         HorizontalWavesNoiseMod mod1 = new HorizontalWavesNoiseMod( width, height, 4d, 0.1d );// We need bands
+         HorizontalWavesNoiseMod bandsMod = new HorizontalWavesNoiseMod( width, height, 4d, 0.1d );// We need bands
          HorizontalWavesNoiseMod mod = new HorizontalWavesNoiseMod( width, height, smallCloudSize, maskSize );
          
-         raster = new GrayscalePlanetaryRaster( projection, noise, mod1, bigCloudSize );
+         raster = new GrayscalePlanetaryRaster( projection, noise, bandsMod, bigCloudSize );
          // Stripes divides the storm speed by 10 here, while FLUFFY passes it unscaled.
          storm = new Storm( random, raster, noise, mod, projection, stormSpeed / 10d, bandCount, bandSpeed, stormDetail );
       } else {

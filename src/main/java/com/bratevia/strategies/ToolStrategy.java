@@ -214,7 +214,7 @@ public class ToolStrategy implements IStrategy {
      * Draws onto a 100x100 mid-gray canvas rotated about its centre. Gray is neutral later, so
      * corners uncovered by the rotation leave heights unchanged.
      */
-    private BufferedImage rotate(BufferedImage i, double angle) {
+    private BufferedImage rotate(BufferedImage image, double angle) {
         
         // Rotate and fit the image
         BufferedImage target = new BufferedImage(
@@ -226,7 +226,7 @@ public class ToolStrategy implements IStrategy {
         g.rotate(
                 Math.toRadians(angle), 
                 100 / 2.0, 100 / 2.0);
-        g.drawImage(i, 0, 0, null);
+        g.drawImage(image, 0, 0, null);
         g.dispose();
         
         return target;

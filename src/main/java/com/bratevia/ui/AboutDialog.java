@@ -40,16 +40,16 @@ public class AboutDialog extends JDialog {
 				new Insets(0, 0, 0, 0), 0, 0));
 		heading.setBackground(Color.BLACK);
 		heading.setOpaque(true);
-		final JLabel l1 = new JLabel(bundle.getString("ABOUT_VERSION"));
-		final JLabel l2 = new JLabel(bundle.getString("ABOUT_MORE"));
-		final JLabel l3 = new JLabel(bundle.getString("ABOUT_COPYRIGHT"));
-		add(l1, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
+		final JLabel versionLabel = new JLabel(bundle.getString("ABOUT_VERSION"));
+		final JLabel moreLabel = new JLabel(bundle.getString("ABOUT_MORE"));
+		final JLabel copyrightLabel = new JLabel(bundle.getString("ABOUT_COPYRIGHT"));
+		add(versionLabel, new GridBagConstraints(0, 1, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(20, 20, 0, 20), 0, 0));
-		add(l2, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
+		add(moreLabel, new GridBagConstraints(0, 2, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(10, 20, 0, 20), 0, 0));
-		add(l3, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0,
+		add(copyrightLabel, new GridBagConstraints(0, 3, 1, 1, 1.0, 0.0,
 				GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
 				new Insets(10, 20, 20, 20), 0, 0));
 	}

@@ -76,8 +76,8 @@ public class SaveAction extends AbstractAction {
 
 		// Any exception, including from the stream constructors, reaches the catch below and
 		// leaves the project dirty.
-		try (FileOutputStream fis = new FileOutputStream(f)) {
-			ObjectOutputStream oos = new ObjectOutputStream(fis);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(f)) {
+			ObjectOutputStream oos = new ObjectOutputStream(fileOutputStream);
 
 			oos.writeObject(UIState.getDefault().getModel());
 			oos.flush();

@@ -54,8 +54,8 @@ public class SaveAsAction extends AbstractAction {
 
 		// Unlike doSave, nothing is returned, so callers cannot tell whether the save
 		// succeeded.
-		try (FileOutputStream fis = new FileOutputStream(f)) {
-			ObjectOutputStream oos = new ObjectOutputStream(fis);
+		try (FileOutputStream fileOutputStream = new FileOutputStream(f)) {
+			ObjectOutputStream oos = new ObjectOutputStream(fileOutputStream);
 
 			oos.writeObject(UIState.getDefault().getModel());
 			oos.flush();

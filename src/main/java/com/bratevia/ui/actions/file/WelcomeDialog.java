@@ -81,8 +81,7 @@ public class WelcomeDialog extends JDialog implements ActionListener, ListSelect
         scroll.getVerticalScrollBar().setUnitIncrement(50);
         // Widens the preferred width by 20 pixels so a vertical scrollbar does not force a
         // horizontal one; the height is fixed at 450.
-        scroll.setPreferredSize(new Dimension(scroll.getPreferredSize().width + 20, 450)); // adjust for scrollbar
-                                                                                           // thickness
+        scroll.setPreferredSize(new Dimension(scroll.getPreferredSize().width + 20, 450)); // adjust for scrollbar thickness
         // remove the scroll pane borders
         scroll.setBorder(null);
         scroll.getViewport().setBorder(null);
@@ -95,21 +94,18 @@ public class WelcomeDialog extends JDialog implements ActionListener, ListSelect
             listModel.addElement(s);
         }
         fileList.setModel(listModel);
-        final JScrollPane scroll2 = new JScrollPane(fileList);
-        scroll2.getVerticalScrollBar().setUnitIncrement(50);
+        final JScrollPane fileScroll = new JScrollPane(fileList);
+        fileScroll.getVerticalScrollBar().setUnitIncrement(50);
         // Takes its width from the gallery scroll pane so both tabs match; the height is 60% of
         // the parent, e.g. a 1000 pixel frame gives 600, and it assumes a non-null parent.
-        scroll2.setPreferredSize(new Dimension(scroll.getPreferredSize().width + 20, (int) (parent.getHeight() * 0.6))); // adjust
-                                                                                                                         // for
-                                                                                                                         // scrollbar
-                                                                                                                         // thickness
+        fileScroll.setPreferredSize(new Dimension(scroll.getPreferredSize().width + 20, (int) (parent.getHeight() * 0.6))); // adjust for scrollbar thickness
         // remove the scroll pane borders
-        scroll2.setBorder(null);
-        scroll2.getViewport().setBorder(null);
+        fileScroll.setBorder(null);
+        fileScroll.getViewport().setBorder(null);
         final JPanel filePanel = new JPanel();
         filePanel.setOpaque(false);
         filePanel.setLayout(new GridBagLayout());
-        filePanel.add(scroll2, new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.CENTER,
+        filePanel.add(fileScroll, new GridBagConstraints(0, 0, 1, 1, 1, 1, GridBagConstraints.CENTER,
                 GridBagConstraints.BOTH, new Insets(12, 12, 12, 12), 0, 0));
         final JButton browseButton = new JButton(bundle.getString("BROWSE"));
         filePanel.add(browseButton, new GridBagConstraints(0, 1, 1, 1, 0, 0, GridBagConstraints.EAST,
