@@ -136,9 +136,9 @@ public final class ColourizerLoader {
 		boolean showInStartGallery = true;
 		
 		ZipEntry entry = null;
-		Enumeration entries = zipFile.entries();
+		Enumeration<? extends ZipEntry> entries = zipFile.entries();
 		while(entries.hasMoreElements()) {
-			entry = (ZipEntry) entries.nextElement();			
+			entry = entries.nextElement();			
 			if (entry.getName().equals("colourizer.txt")) {				
 				BufferedReader reader = new BufferedReader(new InputStreamReader(zipFile.getInputStream(entry)));
 				String line;

@@ -45,8 +45,7 @@ public class GrayscalePlanetaryRaster {
 
 		for (int x = 0; x < width; x++) {
 			for (int y = 0; y < height; y++) {
-				double n;
-				n = noise.getNoise(x, y, proj, detail, noiseMod);
+				double n = noise.getNoise(x, y, proj, detail, noiseMod);
 
 				// build pixel
 				this.setGray(x, y, (int) (255 * n));
@@ -460,7 +459,7 @@ public class GrayscalePlanetaryRaster {
 			c = Math.max(0, (c - value));
 
 			// linearize
-			c = (int) Math.round(255 * (c / (double) (255.0 - value)));
+			c = (int) Math.round(255 * (c / (255.0 - value)));
 
 			// constrain
 			c = Math.round(c);

@@ -64,7 +64,7 @@ public class Storm
 		{		
 			// Cosine of latitude makes alternating east and west zonal bands; numberOfBands
 			// half-periods span the height.
-			double band = bandSpeed * Math.cos(((double)y / (double)height) * numberOfBands * Math.PI);
+			double band = bandSpeed * Math.cos(((double)y / height) * numberOfBands * Math.PI);
 
 			for (int x = 0; x < width; x++)
 			{

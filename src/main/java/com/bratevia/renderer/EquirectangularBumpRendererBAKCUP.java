@@ -21,7 +21,7 @@ public class EquirectangularBumpRendererBAKCUP extends AbstractRenderer {
 		
 		// The canvas is twice the output width so geometry pushed past x = width (longitudes
 		// shifted by 360) still lands on pixels; the halves are folded back together at the end.
-		BufferedImage canvasImage = new BufferedImage((int)(width*2), (int)height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage canvasImage = new BufferedImage(width*2, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = (Graphics2D) canvasImage.getGraphics();
 
 		for(int i = 0; i < ico.getTriangleCount(); i++) {
@@ -116,7 +116,7 @@ public class EquirectangularBumpRendererBAKCUP extends AbstractRenderer {
 		g2d.dispose();
 		
 		
-		BufferedImage mainImage = new BufferedImage((int)width, (int)height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage mainImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		g2d = (Graphics2D) mainImage.getGraphics();
 		g2d.drawImage(canvasImage, 0, 0, null);
 		// Drawing the canvas again shifted left by width folds anything past x = width back to the

@@ -25,7 +25,7 @@ public class EquirectangularRenderer extends AbstractRenderer implements IRender
 		int width = strategy.getWidth(isPreview);
 		int height = strategy.getHeight(isPreview);
 		
-		BufferedImage canvasImage = new BufferedImage((int)(width*2), (int)height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage canvasImage = new BufferedImage(width*2, height, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D g2d = (Graphics2D) canvasImage.getGraphics();
 		
 		// With the ground layer off, the canvas stays empty and only blur and clouds reach the
@@ -130,7 +130,7 @@ public class EquirectangularRenderer extends AbstractRenderer implements IRender
 		g2d.dispose();
 		
 		
-		BufferedImage mainImage = new BufferedImage((int)width, (int)height, BufferedImage.TYPE_INT_ARGB);
+		BufferedImage mainImage = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
 		g2d = (Graphics2D) mainImage.getGraphics();
 		g2d.drawImage(canvasImage, 0, 0, null);
 		// The second draw, shifted left by width, wraps the overflow past the seam back to the

@@ -38,7 +38,7 @@ public class IcosahedralRenderer extends AbstractRenderer implements IRenderer {
 		int bottomTrianglesY = height - topTrianglesY;
 		// The net is 5.5 triangles wide, so each triangle is 2/11 of the width. For example, width
 		// 1100 gives triangles 200 wide.
-		double triangleWidth = (((double)width) / (10.0 + 1.0)) * 2.0;
+		double triangleWidth = (width / (10.0 + 1.0)) * 2.0;
 		g.setPaint(Color.BLACK);
 		// top
 		fillTriangle(g, new Point2D.Double((triangleWidth / 2.0), 0), new Point2D.Double(0, topTrianglesY), new Point2D.Double(triangleWidth, topTrianglesY));
@@ -114,14 +114,14 @@ public class IcosahedralRenderer extends AbstractRenderer implements IRenderer {
 		{
 			double h = 0.35244444444444445;
 			Rectangle2D.Double clouds = new Rectangle2D.Double(
-					i * ((((double)sourceWidth) / ((double)(9.0 + 1.0))) * 2.0),
+					i * ((sourceWidth / (9.0 + 1.0)) * 2.0),
 					0, 
-					(((double)sourceWidth) / ((double)(9.0 + 1.0))) * 2.0,
+					(sourceWidth / (9.0 + 1.0)) * 2.0,
 					h * sourceHeight);
 			Rectangle2D.Double ground = new Rectangle2D.Double(
-					i * ((((double)targetWidth) / ((double)(10.0 + 1.0))) * 2.0),
+					i * ((targetWidth / (10.0 + 1.0)) * 2.0),
 					0, 
-					(((double)targetWidth) / ((double)(10.0 + 1.0))) * 2.0,
+					(targetWidth / (10.0 + 1.0)) * 2.0,
 					h * targetHeight);
 			mapTriangle(g, templateImage, overImage, clouds, ground);
 		}
@@ -149,14 +149,14 @@ public class IcosahedralRenderer extends AbstractRenderer implements IRenderer {
 		{
 			double h = 0.35244444444444445;
 			Rectangle2D.Double clouds = new Rectangle2D.Double(
-					((((double)sourceWidth) / ((double)(10.0 + 1.0))) * 1.0) + i * ((((double)sourceWidth) / ((double)(9.0 + 1.0))) * 2.0),
+					((sourceWidth / (10.0 + 1.0)) * 1.0) + i * ((sourceWidth / (9.0 + 1.0)) * 2.0),
 					y2, 
-					(((double)sourceWidth) / ((double)(9.0 + 1.0))) * 2.0,
+					(sourceWidth / (9.0 + 1.0)) * 2.0,
 					h * sourceHeight);
 			Rectangle2D.Double ground = new Rectangle2D.Double(
-					((((double)targetWidth) / ((double)(10.0 + 1.0))) * 1.0) + i * ((((double)targetWidth) / ((double)(10.0 + 1.0))) * 2.0),
+					((targetWidth / (10.0 + 1.0)) * 1.0) + i * ((targetWidth / (10.0 + 1.0)) * 2.0),
 					y2, 
-					(((double)targetWidth) / ((double)(10.0 + 1.0))) * 2.0,
+					(targetWidth / (10.0 + 1.0)) * 2.0,
 					h * targetHeight);
 			mapTriangle(g, templateImage, widenedOverImage, clouds, ground);
 		}
@@ -242,16 +242,16 @@ public class IcosahedralRenderer extends AbstractRenderer implements IRenderer {
 			// top set
 			double baseCentreX = 0.0;
 			double percentFromCentre = 0.0;
-			if (longitude <= 72.0 && longitude2 <= 72.0 && longitude3 <= 72.0) { baseCentreX = (((double)width) / (10.0 + 1.0))  * 1.0; percentFromCentre = (longitude / 72.0) - 0.5; }
-			else if (longitude <= 144.0 && longitude2 <= 144.0 && longitude3 <= 144.0) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 3.0; percentFromCentre = ((longitude - 72.0) / 72.0) - 0.5; }
-			else if (longitude <= 216.0 && longitude2 <= 216.0 && longitude3 <= 216.0) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 5.0; percentFromCentre = ((longitude - 144.0) / 72.0) - 0.5; }
-			else if (longitude <= 288.0 && longitude2 <= 288.0 && longitude3 <= 288.0) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 7.0; percentFromCentre = ((longitude - 216.0) / 72.0) - 0.5; }
-			else { baseCentreX = (((double)width) / (10.0 + 1.0)) * 9.0; percentFromCentre = ((longitude - 288.0) / 72.0) - 0.5; }
+			if (longitude <= 72.0 && longitude2 <= 72.0 && longitude3 <= 72.0) { baseCentreX = (width / (10.0 + 1.0))  * 1.0; percentFromCentre = (longitude / 72.0) - 0.5; }
+			else if (longitude <= 144.0 && longitude2 <= 144.0 && longitude3 <= 144.0) { baseCentreX = (width / (10.0 + 1.0)) * 3.0; percentFromCentre = ((longitude - 72.0) / 72.0) - 0.5; }
+			else if (longitude <= 216.0 && longitude2 <= 216.0 && longitude3 <= 216.0) { baseCentreX = (width / (10.0 + 1.0)) * 5.0; percentFromCentre = ((longitude - 144.0) / 72.0) - 0.5; }
+			else if (longitude <= 288.0 && longitude2 <= 288.0 && longitude3 <= 288.0) { baseCentreX = (width / (10.0 + 1.0)) * 7.0; percentFromCentre = ((longitude - 216.0) / 72.0) - 0.5; }
+			else { baseCentreX = (width / (10.0 + 1.0)) * 9.0; percentFromCentre = ((longitude - 288.0) / 72.0) - 0.5; }
 
 			// This is 0 at the pole and 1 at latitude 26.56, the triangle's base. For example,
 			// latitude 58.28 gives 0.5, so the row is half a triangle wide.
 			double percentOfTriangleHeight = ((90.0 - latitude) / 63.44);
-			double widthAtHeight = (percentOfTriangleHeight * ((((double)width) / ((double)(10.0 + 1.0))) * 2.0));
+			double widthAtHeight = (percentOfTriangleHeight * ((width / (10.0 + 1.0)) * 2.0));
 			double x = baseCentreX + (percentFromCentre * widthAtHeight);
 			return x;
 		}
@@ -262,16 +262,16 @@ public class IcosahedralRenderer extends AbstractRenderer implements IRenderer {
 			double percentFromCentre = 0.0;
 			// The bottom sector centred at 10/11 of the width spans 324..36 degrees across 0.
 			// Longitudes near 0 are shifted by 360 so the offset stays continuous.
-			if (longitude <= 36.0 && (longitude2 <= 36.0 || longitude2 >= 300.0) && (longitude3 <= 36.0 || longitude3 >= 300.0)) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 10.0; percentFromCentre = ((360 + longitude - 324.0) / 72.0) - 0.5; }
-			else if (longitude <= 108.0 && longitude2 <= 108.0 && longitude3 <= 108.0) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 2.0; percentFromCentre = ((longitude - 36.0) / 72.0) - 0.5; }
-			else if (longitude <= 180.0 && longitude2 <= 180.0 && longitude3 <= 180.0) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 4.0; percentFromCentre = ((longitude - 108.0) / 72.0) - 0.5; }
-			else if (longitude <= 252.0 && longitude2 <= 252.0 && longitude3 <= 252.0) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 6.0; percentFromCentre = ((longitude - 180.0) / 72.0) - 0.5; }
-			else if (longitude <= 324.0 && longitude2 <= 324.0 && longitude3 <= 324.0) { baseCentreX = (((double)width) / (10.0 + 1.0)) * 8.0; percentFromCentre = ((longitude - 252.0) / 72.0) - 0.5; }
-			else { baseCentreX = (((double)width) / (10.0 + 1.0)) * 10.0; percentFromCentre = ((longitude - 324.0) / 72.0) - 0.5; }
+			if (longitude <= 36.0 && (longitude2 <= 36.0 || longitude2 >= 300.0) && (longitude3 <= 36.0 || longitude3 >= 300.0)) { baseCentreX = (width / (10.0 + 1.0)) * 10.0; percentFromCentre = ((360 + longitude - 324.0) / 72.0) - 0.5; }
+			else if (longitude <= 108.0 && longitude2 <= 108.0 && longitude3 <= 108.0) { baseCentreX = (width / (10.0 + 1.0)) * 2.0; percentFromCentre = ((longitude - 36.0) / 72.0) - 0.5; }
+			else if (longitude <= 180.0 && longitude2 <= 180.0 && longitude3 <= 180.0) { baseCentreX = (width / (10.0 + 1.0)) * 4.0; percentFromCentre = ((longitude - 108.0) / 72.0) - 0.5; }
+			else if (longitude <= 252.0 && longitude2 <= 252.0 && longitude3 <= 252.0) { baseCentreX = (width / (10.0 + 1.0)) * 6.0; percentFromCentre = ((longitude - 180.0) / 72.0) - 0.5; }
+			else if (longitude <= 324.0 && longitude2 <= 324.0 && longitude3 <= 324.0) { baseCentreX = (width / (10.0 + 1.0)) * 8.0; percentFromCentre = ((longitude - 252.0) / 72.0) - 0.5; }
+			else { baseCentreX = (width / (10.0 + 1.0)) * 10.0; percentFromCentre = ((longitude - 324.0) / 72.0) - 0.5; }
 
 			// Math.abs makes southern latitudes measure from the south pole in the same way.
 			double percentOfTriangleHeight = ((90.0 - Math.abs(latitude)) / 63.44);
-			double widthAtHeight = (percentOfTriangleHeight * ((((double)width) / ((double)(10.0 + 1.0))) * 2.0));
+			double widthAtHeight = (percentOfTriangleHeight * ((width / (10.0 + 1.0)) * 2.0));
 			double x = baseCentreX + (percentFromCentre * widthAtHeight);
 			return x;
 
@@ -282,7 +282,7 @@ public class IcosahedralRenderer extends AbstractRenderer implements IRenderer {
 		}
 		else
 		{
-			return (longitude / 360.0) * ((((double)width) / ((double)(10.0 + 1.0))) * 10.0);
+			return (longitude / 360.0) * ((width / (10.0 + 1.0)) * 10.0);
 		}
 	}
 	

@@ -272,8 +272,7 @@ public class CloudStrategy implements IStrategy {
       // getter does.
       if ( this.cloudType == ECloudType.STRIPES ) {
          // All Stripes
-         int ref = random.nextInt();
-         OpenSimplexNoise noise = new OpenSimplexNoise( ref );
+         OpenSimplexNoise noise = new OpenSimplexNoise( random.nextInt() );
          EquirectangularProjection projection = new EquirectangularProjection( width, height );
          // This fixed wave gives the horizontal banding, while the second mod uses the randomised
          // cloud and mask sizes.

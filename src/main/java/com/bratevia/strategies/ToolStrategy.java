@@ -286,8 +286,7 @@ public class ToolStrategy implements IStrategy {
 
             for(Icosahedron.ETrianglePoint p : Icosahedron.ETrianglePoint.values()) {
 
-                double height;
-                height = icosahedron.getHeight(i, p);
+                double height = icosahedron.getHeight(i, p);
                 
                 double heightDelta = 0;
                 for(ToolAction toolAction : actions) {

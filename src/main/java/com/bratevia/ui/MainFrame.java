@@ -293,8 +293,7 @@ public class MainFrame extends JFrame
                 h <= 200)
             {
                 // Fall back to three quarters of the screen, centered
-                Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-                setSize((int)(d.width * 0.75), (int)(d.height * 0.75));
+                setSize((int)(screen.width * 0.75), (int)(screen.height * 0.75));
                 setLocationRelativeTo(null);
             }
             else

@@ -54,7 +54,7 @@ public class RunAction extends AbstractCheckRequiresSaveAction {
                         + ".png")));
         // Uses the same icon size as the small icon, taken from the look-and-feel
         // "MenuItem.iconSize" value.
-        putValue("SwingLargeIconKey", new ImageIcon(RunAction.class.getClassLoader().getResource(
+        putValue(Action.LARGE_ICON_KEY, new ImageIcon(RunAction.class.getClassLoader().getResource(
                 "com/bratevia/ui/resources/run" + UIManager.getDefaults().getInt("MenuItem.iconSize")
                         + ".png")));
         putValue(Action.SHORT_DESCRIPTION, bundle.getString("ACTION_RUN"));
