@@ -38,7 +38,10 @@ public class Icosahedron {
 		X, Y, Z
 	}
 
-	private static final int CALLS_PER_UPDATE = 100000;
+	/**
+	 * Divide calls per progress step; CreateMeshStrategy counts its steps in the same unit.
+	 */
+	public static final int CALLS_PER_UPDATE = 100000;
 
 	private IIcosahedronData data;
 	private IIcosahedronBuilderListener listener;

@@ -127,7 +127,7 @@ public class CreateMeshStrategy implements IStrategy, IIcosahedronBuilderListene
       if ( isPreview && detail.getDivides() > 7 ) detail = Icosahedron.EDetail.DETAIL_7;
 
       // One step per 100,000 divide calls
-      return ( Icosahedron.getDivideCalls( detail ) / 100000 );
+      return ( Icosahedron.getDivideCalls( detail ) / Icosahedron.CALLS_PER_UPDATE );
    }
 
    // ==========================================================================
